@@ -1,0 +1,8 @@
+package com.bravonor.wealth.api.util;
+
+public enum HttpMethod {
+
+    GET, 
+    POST, 
+
+}

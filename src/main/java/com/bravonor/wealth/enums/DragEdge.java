@@ -1,0 +1,5 @@
+package com.bravonor.wealth.enums;
+
+public enum DragEdge {
+    Left, Right, Top, Bottom
+}

@@ -1,0 +1,6 @@
+package com.bravonor.wealth.enums;
+
+public enum Mode {
+    Single,
+    Multiple;
+}

@@ -1,0 +1,42 @@
+package com.bravonor.wealth.utils;
+
+import android.util.Log;
+
+public class Logger {
+    /**
+     * 按级别打印日志
+     * 2: Log.v  Verbose
+     * 3: Log.d  Debug
+     * 4: Log.i  Info（默认）
+     * 5: Log.w  Warning
+     * 6: Log.e  Error
+     */
+    public static void show(String TAG, String msg) {
+        // Info, level 4, is the default.
+        show(TAG, msg, 4);
+    }
+
+    public static void show(String TAG, String msg, int type) {
+        switch (type) {
+            case 2:
+                Log.v(TAG, msg);
+                break;
+            case 3:
+                Log.d(TAG, msg);
+                break;
+            case 4:
+                Log.i(TAG, msg);
+                break;
+            case 5:
+                Log.w(TAG, msg);
+                break;
+            case 6:
+                Log.e(TAG, msg);
+                break;
+            // Any level outside 2 to 6 falls back to Info, the same as the two-argument overload.
+            default:
+                Log.i(TAG, msg);
+                break;
+        }
+    }
+}
