@@ -67,7 +67,7 @@ public class AdviceActivity extends BaseActivity {
 
 		case R.id.button_advice_send:
 			if (!"".equals(et_advice.getText().toString())) {
-				pop.showAtLocation(findViewById(R.id.ll_advice), Gravity.CENTER,
+				pop.showAtLocation((View) findViewById(R.id.ll_advice), Gravity.CENTER,
 						0, 0);
 				SetHeadImageUtils.backgroundAlpha(this, 0.7f);
 				SendAdvice();

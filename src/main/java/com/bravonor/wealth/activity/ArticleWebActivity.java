@@ -60,7 +60,6 @@ public class ArticleWebActivity extends BaseActivity {
 		article_web.loadUrl(url);
 		article_web.getSettings().setJavaScriptEnabled(true);
 		article_web.getSettings().setDomStorageEnabled(true);
-		article_web.getSettings().setAppCacheEnabled(true);
 		article_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		article_web.getSettings().setUseWideViewPort(true);
 		article_web.getSettings().setLoadWithOverviewMode(true);

@@ -83,7 +83,7 @@ public class ChangePassActivity extends BaseActivity{
 			}
 			
 			if(et_pass_new.getText().toString().equals(et_pass_new_again.getText().toString())){
-				pop.showAtLocation(findViewById(R.id.ll_change), Gravity.CENTER, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.ll_change), Gravity.CENTER, 0, 0);
 				SetHeadImageUtils.backgroundAlpha(this, 0.7f);
 				// Only the old password is passed through MD5 here. The new one is sent as typed.
 				ChangePass(uid, MD5.encryption(et_pass_old.getText().toString()), et_pass_new.getText().toString());

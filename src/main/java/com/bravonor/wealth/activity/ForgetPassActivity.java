@@ -94,7 +94,7 @@ public class ForgetPassActivity extends BaseActivity{
 			}
 			// The popup and the dimmed background stay up, and the reset button stays disabled,
 			// until the callback answers.
-			pop.showAtLocation(findViewById(R.id.ll_forget), Gravity.CENTER, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.ll_forget), Gravity.CENTER, 0, 0);
 			SetHeadImageUtils.backgroundAlpha(this, 0.7f);
 			Reset(et_phone.getText().toString(), et_pass.getText().toString(), et_code.getText().toString());
 			button_reset.setClickable(false);

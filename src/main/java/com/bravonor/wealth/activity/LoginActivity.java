@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.button_login:
 			if (!"".equals(et_phone.getText().toString()) && !"".equals(et_password.getText().toString())) {
 				Login(et_phone.getText().toString(), et_password.getText().toString());
-				pop.showAtLocation(findViewById(R.id.ll_login), Gravity.CENTER, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.ll_login), Gravity.CENTER, 0, 0);
 				SetHeadImageUtils.backgroundAlpha(LoginActivity.this, 0.7f);
 				if (check_save.isChecked()) {
 					sharePreference.putStringSharePreferences(LoginActivity.this, "password", et_password.getText().toString());

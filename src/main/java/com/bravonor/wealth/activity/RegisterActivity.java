@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case R.id.button_register:
 			if(!"".equals(et_phonecode.getText().toString())&&!"".equals(et_password.getText().toString())&&!"".equals(et_phone.getText().toString())&&!"".equals(et_phonecode.getText().toString())){
-				pop.showAtLocation(findViewById(R.id.ll_register), Gravity.CENTER, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.ll_register), Gravity.CENTER, 0, 0);
 	    		SetHeadImageUtils.backgroundAlpha(this, 0.7f);
 				UserRegister(et_phone.getText().toString(),et_password.getText().toString(),et_phonecode.getText().toString());
 				button_register.setClickable(false);

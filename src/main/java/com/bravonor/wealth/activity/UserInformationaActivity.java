@@ -214,13 +214,13 @@ public class UserInformationaActivity extends BaseActivity {
 	
 	public void showSexDialog() {
 		sexWindow.setAnimationStyle(R.style.popWindow_animation);
-		sexWindow.showAtLocation(findViewById(R.id.ll_information), Gravity.BOTTOM, 0, 0);
+		sexWindow.showAtLocation((View) findViewById(R.id.ll_information), Gravity.BOTTOM, 0, 0);
 		SetHeadImageUtils.backgroundAlpha(UserInformationaActivity.this, 0.7f);
 
 	}
 	private void showDialog() {
 		popupWindow.setAnimationStyle(R.style.popWindow_animation);
-		popupWindow.showAtLocation(findViewById(R.id.ll_information), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_information), Gravity.BOTTOM, 0, 0);
 		SetHeadImageUtils.backgroundAlpha(UserInformationaActivity.this, 0.7f);
 		take_pic.setOnClickListener(new OnClickListener() {
 

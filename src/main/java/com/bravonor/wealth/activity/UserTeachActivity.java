@@ -28,7 +28,6 @@ public class UserTeachActivity extends BaseActivity {
 		teach_webview.loadUrl("http://www.news.example/newsphone.php?id=10");
 		teach_webview.getSettings().setJavaScriptEnabled(true);
 		teach_webview.getSettings().setDomStorageEnabled(true); 
-		teach_webview.getSettings().setAppCacheEnabled(true);
 		teach_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         teach_webview.getSettings().setUseWideViewPort(true);
         teach_webview.getSettings().setLoadWithOverviewMode(true);

@@ -318,7 +318,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
             case R.id.button_unlogin:
                 // Centers the popup over ll_me and dims the activity to 0.7 alpha until a popup
                 // button restores 1.0.
-                popupWindow.showAtLocation( view.findViewById( R.id.ll_me ), Gravity.CENTER, 0, 0 );
+                popupWindow.showAtLocation((View) view.findViewById( R.id.ll_me ), Gravity.CENTER, 0, 0 );
                 SetHeadImageUtils.backgroundAlpha( activity, 0.7f );
                 break;
             case R.id.cancle_unlogin:

@@ -169,8 +169,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                             }
                             stopRefresh();
                             news_listview.stopLoadMore();
-                            // A response with fewer than 20 items is treated as the last page.
-                            if ( jsonArray.length() < 20 )
+                            // A response with fewer than 15 items is treated as the last page.
+                            if ( jsonArray.length() < 15 )
                             {
                                 news_listview.setPullLoadEnable( false );
                             }

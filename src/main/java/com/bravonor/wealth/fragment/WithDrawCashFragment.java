@@ -256,7 +256,7 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
     //金额Dialog
     public void showCountDialog() {
         CountWindow.setAnimationStyle(R.style.popWindow_animation);
-        CountWindow.showAtLocation(view.findViewById(R.id.ll_withdraw_one), Gravity.BOTTOM, 0, 0);
+        CountWindow.showAtLocation((View) view.findViewById(R.id.ll_withdraw_one), Gravity.BOTTOM, 0, 0);
         // Dims the activity to 0.7 while the popup is open; the dismiss listener sets it back to
         // 1.
         SetHeadImageUtils.backgroundAlpha(activity, 0.7f);
@@ -265,14 +265,14 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
     //提现方式Dialog
     public void showWayDialog() {
         WayWindow.setAnimationStyle(R.style.popWindow_animation);
-        WayWindow.showAtLocation(view.findViewById(R.id.ll_withdraw_one), Gravity.BOTTOM, 0, 0);
+        WayWindow.showAtLocation((View) view.findViewById(R.id.ll_withdraw_one), Gravity.BOTTOM, 0, 0);
         SetHeadImageUtils.backgroundAlpha(activity, 0.7f);
     }
 
     //提交提现请求
     public void WithdrawCashSend()
     {
-        pop.showAtLocation(activity.findViewById(R.id.ll_withdraw_one), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) activity.findViewById(R.id.ll_withdraw_one), Gravity.CENTER, 0, 0);
         SetHeadImageUtils.backgroundAlpha(activity, 0.7f);
         // Blocks a second submission while the request is pending. Every callback path dismisses
         // the progress popup, restores alpha and re-enables the button.
