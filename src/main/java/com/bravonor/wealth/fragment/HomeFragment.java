@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首页：上面一排频道按钮，下面每个频道一页新闻。按钮的id就是它的页码。
+ * 首页：上面一排频道按钮，下面每个频道一页新闻。按钮在RadioGroup里的位置就是它的页码。
  */
 public class HomeFragment extends Fragment {
 
@@ -54,7 +54,6 @@ public class HomeFragment extends Fragment {
 		List<Fragment> alFragment = new ArrayList<Fragment>();
 		for (int i = 0; i < names.length; i++) {
 			RadioButton rb = new RadioButton(activity);
-			rb.setId(i);
 			rb.setText(names[i]);
 			rb.setTextSize(16);
 			rb.setTextColor(colors);
@@ -70,7 +69,7 @@ public class HomeFragment extends Fragment {
 			newsFragment.setArguments(bundle);
 			alFragment.add(newsFragment);
 		}
-		rg_channel.check(0);
+		rg_channel.check(rg_channel.getChildAt(0).getId());
 		home_viewpager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), alFragment));
 	}
 
@@ -79,14 +78,14 @@ public class HomeFragment extends Fragment {
 		rg_channel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				home_viewpager.setCurrentItem(checkedId);
+				home_viewpager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
 			}
 		});
 		// 滑页面选频道
 		home_viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				rg_channel.check(position);
+				rg_channel.check(rg_channel.getChildAt(position).getId());
 			}
 		});
 	}

@@ -1,0 +1,61 @@
+package com.bravonor.wealth;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.widget.RadioGroup;
+
+import com.bravonor.wealth.activity.MainActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends WealthTestBase {
+
+	@Test
+	public void tabsFollowThePagerAndBackTwiceExits() {
+		MainActivity activity = start(MainActivity.class);
+		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.radioGroup);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		tabs.check(R.id.rb_me);
+		assertEquals(3, pager.getCurrentItem());
+		pager.setCurrentItem(1);
+		assertEquals(R.id.rb_keep, tabs.getCheckedRadioButtonId());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOffered() {
+		server.setVersionCode(2);
+		start(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+	}
+
+	@Test
+	public void theSameVersionShowsNothing() throws Exception {
+		start(MainActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+}

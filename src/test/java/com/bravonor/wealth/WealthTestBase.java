@@ -1,0 +1,108 @@
+package com.bravonor.wealth;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bravonor.wealth.utils.sharePreference;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import wealthserver.WealthServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each test runs the app against a fresh server replacement, reached as the JVM's HTTP proxy like
+ * the start command does. Seed users (stubs/server/data.txt) have the password 123456; user 1 has
+ * the fans 2 and 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WealthTestBase {
+
+	protected WealthServer server;
+	private final ByteArrayOutputStream serverOut = new ByteArrayOutputStream();
+	private PrintStream systemOut;
+
+	@Before
+	public void startServer() throws Exception {
+		systemOut = System.out;
+		System.setOut(new PrintStream(serverOut, true, "UTF-8"));
+		server = WealthServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.setOut(systemOut);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's requests come back. */
+	protected static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static <T extends Activity> T start(Class<T> activity) {
+		return Robolectric.buildActivity(activity).setup().get();
+	}
+
+	/** Logs in as the app does after a successful login: the preferences the screens read. */
+	protected static void login(String uid, String realname) {
+		sharePreference.putStringSharePreferences(RuntimeEnvironment.getApplication(), "userid", uid);
+		sharePreference.putStringSharePreferences(RuntimeEnvironment.getApplication(), "realname", realname);
+	}
+
+	/** The SMS code the server's SMS stand-in printed last for the phone. */
+	protected String smsCode(String phone) throws Exception {
+		Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(serverOut.toString("UTF-8"));
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	/** Asks the server directly, as the app's API does: POST to the API host, parameters as pairs. */
+	protected static String api(String path, String... pairs) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-host.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
