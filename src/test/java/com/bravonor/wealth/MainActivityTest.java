@@ -1,6 +1,9 @@
 package com.bravonor.wealth;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -8,9 +11,11 @@ import android.widget.RadioGroup;
 
 import com.bravonor.wealth.activity.MainActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +46,25 @@ public class MainActivityTest extends WealthTestBase {
 	}
 
 	@Test
-	public void aNewerVersionOnTheServerIsOffered() {
-		server.setVersionCode(2);
+	public void noNetworkIsToldAtStart() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		start(MainActivity.class);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNewerVersionOnTheServerIsOfferedAndInstalled() {
+		server.setVersionCode(2);
+		MainActivity activity = start(MainActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 
 	@Test
