@@ -100,7 +100,8 @@ public class BitmapUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
 			}
-			File tmp = new File(file.getPath() + ".tmp");
+			// 每次下载一个临时文件：同一url同时下载时不会互相改名走对方的文件
+			File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {

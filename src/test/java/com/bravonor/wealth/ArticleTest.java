@@ -1,0 +1,93 @@
+package com.bravonor.wealth;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bravonor.wealth.activity.ArticleWebActivity;
+import com.bravonor.wealth.bean.KeepItem;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ArticleTest extends WealthTestBase {
+
+	private static final String STATE = "{\"state\":\"%s\"}";
+
+	private static ArticleWebActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class)
+				.putExtra("url", "http://www.news.example/article.php?id=3").putExtra("money", "0.06").putExtra("aid", "3")
+				.putExtra("time", "2024-05-20 10:00").putExtra("picUrl", "http://www.news.example/pic/3.png")
+				.putExtra("title", "今年夏天最受欢迎的十种家常凉菜做法");
+		return Robolectric.buildActivity(ArticleWebActivity.class, intent).setup().get();
+	}
+
+	private static String list(String path) {
+		try {
+			return api(path, "uid", "1", "start", "0", "end", "5");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static Intent lastBroadcast() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1);
+	}
+
+	@Test
+	public void keepAndUnkeepChangeTheServerAndTellTheFavouritesTab() throws Exception {
+		login("1", "小明");
+		ArticleWebActivity activity = open();
+		TextView keep = (TextView) activity.findViewById(R.id.tv_keep);
+		assertEquals("60", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
+		await(() -> list("foot/list").contains("\"aid\":\"3\""));
+		assertEquals("收藏", keep.getText().toString());
+
+		keep.performClick();
+		await(() -> "取消收藏".contentEquals(keep.getText()));
+		assertEquals(String.format(STATE, 1), api("keep/state", "uid", "1", "aid", "3"));
+		assertEquals("com.wealth.keep", lastBroadcast().getAction());
+		assertEquals("3", ((KeepItem) lastBroadcast().getSerializableExtra("keep")).getAid());
+
+		keep.performClick();
+		await(() -> "收藏".contentEquals(keep.getText()));
+		assertEquals(String.format(STATE, 0), api("keep/state", "uid", "1", "aid", "3"));
+		assertEquals("com.wealth.canclekeep", lastBroadcast().getAction());
+		assertEquals("3", lastBroadcast().getStringExtra("aid"));
+	}
+
+	@Test
+	public void loggedOutKeepAndShareAskForLogin() {
+		ArticleWebActivity activity = open();
+		await(() -> "收藏".contentEquals(((TextView) activity.findViewById(R.id.tv_keep)).getText()));
+		activity.findViewById(R.id.tv_keep).performClick();
+		assertEquals("您未登录，请先登录", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		activity.findViewById(R.id.tv_share).performClick();
+		assertEquals("您未登录，请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void aShareIsRecommendedAndCredited() throws Exception {
+		login("1", "小明");
+		open().findViewById(R.id.tv_share).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("微信好友", dialog.getListView().getAdapter().getItem(2));
+		shadowOf(dialog).clickOnItem(2);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		await(() -> list("recommend/list").contains("\"aid\":\"3\""));
+		assertTrue(api("user/income", "uid", "1", "start", "0", "end", "1").startsWith("{\"total_money\":\"0.21\""));
+	}
+}

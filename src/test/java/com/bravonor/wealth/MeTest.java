@@ -1,0 +1,73 @@
+package com.bravonor.wealth;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bravonor.wealth.activity.*;
+import com.bravonor.wealth.utils.sharePreference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MeTest extends WealthTestBase {
+
+	private static final int[] ROWS = { R.id.ll_receive, R.id.ll_suggest, R.id.ll_left, R.id.ll_downline, R.id.ll_money_center,
+			R.id.ll_invite, R.id.ll_describe, R.id.ll_advice, R.id.ll_saw };
+	private static final Class<?>[] SCREENS = { InComeActivity.class, RecommendActivity.class, BalanceRankActivity.class,
+			FanceActivity.class, WithdrawCashActivity.class, InviteActivity.class, UserTeachActivity.class, AdviceActivity.class,
+			UserFootActivity.class };
+
+	private static MainActivity meTab() {
+		MainActivity activity = start(MainActivity.class);
+		((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static String text(MainActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void loggedOutRowsAskForLogin() {
+		MainActivity activity = meTab();
+		assertEquals("立即登录", text(activity, R.id.tv_username));
+		assertEquals("1.0", text(activity, R.id.tv_version));
+		assertEquals(View.GONE, activity.findViewById(R.id.button_unlogin).getVisibility());
+		for (int row : ROWS) {
+			ShadowToast.reset();
+			activity.findViewById(row).performClick();
+			assertEquals("您未登录，请先登录", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void loggedInRowsOpenTheirScreensAndLogoutClearsTheUser() {
+		login("1", "小明");
+		MainActivity activity = meTab();
+		assertEquals("小明", text(activity, R.id.tv_username));
+		for (int i = 0; i < ROWS.length; i++) {
+			activity.findViewById(ROWS[i]).performClick();
+			assertEquals(SCREENS[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		activity.findViewById(R.id.button_unlogin).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.sure_unlogin).performClick();
+		assertEquals("", sharePreference.getStringSharePreferences(activity, "userid"));
+		assertFalse(popup.isShowing());
+		assertEquals(View.GONE, activity.findViewById(R.id.button_unlogin).getVisibility());
+		assertEquals("立即登录", text(activity, R.id.tv_username));
+	}
+}
