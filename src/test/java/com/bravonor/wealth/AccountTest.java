@@ -1,8 +1,5 @@
 package com.bravonor.wealth;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bravonor.wealth.activity.ChangePassActivity;
 import com.bravonor.wealth.activity.ForgetPassActivity;
@@ -10,10 +7,8 @@ import com.bravonor.wealth.activity.LoginActivity;
 import com.bravonor.wealth.activity.RegisterActivity;
 import com.bravonor.wealth.utils.ImageCode;
 import com.bravonor.wealth.utils.MD5;
-import com.bravonor.wealth.utils.sharePreference;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,26 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends WealthTestBase {
 
 	static final String PHONE = "13900000009";
-
-	static String pref(String key) {
-		return sharePreference.getStringSharePreferences(RuntimeEnvironment.getApplication(), key);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Types text into the field, then clicks the button; a null text leaves the field as it is. */
-	static void click(Activity a, int button, Object... fieldTexts) {
-		for (int i = 0; i < fieldTexts.length; i += 2) {
-			((EditText) a.findViewById((Integer) fieldTexts[i])).setText((String) fieldTexts[i + 1]);
-		}
-		a.findViewById(button).performClick();
-	}
-
-	static void toast(String text) {
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	static boolean logsIn(String phone, String pass) throws Exception {
 		return api("user/login", "phone", phone, "password", MD5.encryption(pass)).contains("\"state\":\"1\"");

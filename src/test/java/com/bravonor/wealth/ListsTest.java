@@ -34,10 +34,6 @@ public class ListsTest extends WealthTestBase {
 		return ((TextView) l.getAdapter().getView(pos, null, l).findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row at pos; the article page started, by its aid. */
 	private static String tap(Activity a, ListView l, int pos) {
 		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);

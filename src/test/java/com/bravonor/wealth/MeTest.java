@@ -3,7 +3,6 @@ package com.bravonor.wealth;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bravonor.wealth.activity.*;
 import com.bravonor.wealth.utils.sharePreference;
@@ -31,10 +30,6 @@ public class MeTest extends WealthTestBase {
 		((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.bravonor.wealth;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravonor.wealth.utils.sharePreference;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import wealthserver.WealthServer;
 
@@ -80,6 +83,26 @@ public abstract class WealthTestBase {
 	protected static void login(String uid, String realname) {
 		sharePreference.putStringSharePreferences(RuntimeEnvironment.getApplication(), "userid", uid);
 		sharePreference.putStringSharePreferences(RuntimeEnvironment.getApplication(), "realname", realname);
+	}
+
+	protected static String pref(String key) {
+		return sharePreference.getStringSharePreferences(RuntimeEnvironment.getApplication(), key);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Types text into the field, then clicks the button; a null text leaves the field as it is. */
+	protected static void click(Activity a, int button, Object... fieldTexts) {
+		for (int i = 0; i < fieldTexts.length; i += 2) {
+			((EditText) a.findViewById((Integer) fieldTexts[i])).setText((String) fieldTexts[i + 1]);
+		}
+		a.findViewById(button).performClick();
+	}
+
+	protected static void toast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The SMS code the server's SMS stand-in printed last for the phone. */
