@@ -1,5 +1,6 @@
 // Stand-in for the image library's bitmap loader: shows a url's picture in an ImageView, taking
-// it from the disk cache folder or downloading it there first, off the main thread.
+// it from the disk cache folder or downloading it there first, off the main thread; the picture is
+// decoded and set on the main thread.
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -58,13 +59,14 @@ public class BitmapUtils {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = LoadBitmap(url);
+				final File file = LoadFile(url);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (!TextUtils.equals(url, (String) imageView.getTag())) {
 							return;
 						}
+						Bitmap bitmap = file == null ? null : BitmapFactory.decodeFile(file.getPath());
 						if (bitmap != null) {
 							imageView.setImageBitmap(bitmap);
 						} else {
@@ -77,7 +79,7 @@ public class BitmapUtils {
 	}
 
 	// 先查磁盘缓存，没有再下载；拿不到返回null
-	private Bitmap LoadBitmap(String url) {
+	private File LoadFile(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
@@ -90,7 +92,7 @@ public class BitmapUtils {
 			e.printStackTrace();
 			return null;
 		}
-		return BitmapFactory.decodeFile(file.getPath());
+		return file;
 	}
 
 	// 下载到临时文件，完整后再改名，半截的文件不会进缓存
