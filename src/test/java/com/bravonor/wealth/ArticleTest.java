@@ -12,10 +12,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,17 +26,33 @@ public class ArticleTest extends WealthTestBase {
 
 	private static final String STATE = "{\"state\":\"%s\"}";
 
-	private static ArticleWebActivity open() {
+	private static ActivityController<ArticleWebActivity> open(String aid, String money) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleWebActivity.class)
-				.putExtra("url", "http://www.news.example/article.php?id=3").putExtra("money", "0.06").putExtra("aid", "3")
-				.putExtra("time", "2024-05-20 10:00").putExtra("picUrl", "http://www.news.example/pic/3.png")
+				.putExtra("url", "http://www.news.example/article.php?id=" + aid).putExtra("money", money).putExtra("aid", aid)
+				.putExtra("time", "2024-05-20 10:00").putExtra("picUrl", "http://www.news.example/pic/" + aid + ".png")
 				.putExtra("title", "今年夏天最受欢迎的十种家常凉菜做法");
-		return Robolectric.buildActivity(ArticleWebActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ArticleWebActivity.class, intent).setup();
+	}
+
+	private static ArticleWebActivity open() {
+		return open("3", "0.06").get();
+	}
+
+	/** Shares the page to 微信好友 through the share dialog. */
+	private static void share(ArticleWebActivity activity) {
+		activity.findViewById(R.id.tv_share).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("微信好友", dialog.getListView().getAdapter().getItem(2));
+		shadowOf(dialog).clickOnItem(2);
 	}
 
 	private static String list(String path) {
+		return list(path, "1");
+	}
+
+	private static String list(String path, String uid) {
 		try {
-			return api(path, "uid", "1", "start", "0", "end", "5");
+			return api(path, "uid", uid, "start", "0", "end", "5");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -82,12 +100,19 @@ public class ArticleTest extends WealthTestBase {
 	@Test
 	public void aShareIsRecommendedAndCredited() throws Exception {
 		login("1", "小明");
-		open().findViewById(R.id.tv_share).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("微信好友", dialog.getListView().getAdapter().getItem(2));
-		shadowOf(dialog).clickOnItem(2);
+		share(open());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		await(() -> list("recommend/list").contains("\"aid\":\"3\""));
 		assertTrue(api("user/income", "uid", "1", "start", "0", "end", "1").startsWith("{\"total_money\":\"0.21\""));
+	}
+
+	@Test
+	public void aClosedPageIsNotCreditedOnALaterShare() throws Exception {
+		login("2", "小红");
+		open("18", "0.07").pause().stop().destroy();
+		share(open("17", "0").get());
+		await(() -> list("recommend/list", "2").contains("\"aid\":\"17\""));
+		Thread.sleep(300);
+		assertFalse(list("recommend/list", "2").contains("\"aid\":\"18\""));
 	}
 }

@@ -95,6 +95,27 @@ public class HomeNewsTest extends WealthTestBase {
 	}
 
 	@Test
+	public void loadMoreStillWorksAfterLeavingATab() {
+		ViewPager tabs = (ViewPager) activity.findViewById(R.id.viewPager);
+		await(() -> list(0).getCount() == 17);
+		for (int tab : new int[] { 3, 0, 2, 0, 2 }) {
+			tabs.setCurrentItem(tab);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		XListView earn = (XListView) activity.findViewById(R.id.earn_listview);
+		await(() -> earn.getCount() == 17);
+		earn.getAdapter().getView(16, null, earn).findViewById(R.id.xlistview_footer_hint_textview).performClick();
+		await(() -> earn.getCount() == 30);
+		tabs.setCurrentItem(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the pager keeps the channel pages it made first; 推荐 is the first list in the tab
+		XListView news = (XListView) activity.findViewById(R.id.news_listview);
+		await(() -> news.getCount() == 17);
+		news.setSelection(15);
+		await(() -> news.getCount() == 20);
+	}
+
+	@Test
 	public void aRowPictureComesFromTheServerThenFromTheDiskCache() {
 		await(() -> list(0).getCount() == 17);
 		ImageView pic = (ImageView) list(0).getChildAt(1).findViewById(R.id.news_pic);

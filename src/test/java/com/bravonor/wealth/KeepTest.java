@@ -1,9 +1,11 @@
 package com.bravonor.wealth;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bravonor.wealth.activity.LoginActivity;
 import com.bravonor.wealth.activity.MainActivity;
 import com.bravonor.wealth.bean.KeepItem;
 import com.bravonor.wealth.view.XListView;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KeepTest extends WealthTestBase {
@@ -27,6 +30,31 @@ public class KeepTest extends WealthTestBase {
 		MainActivity activity = start(MainActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoginKeepsTheLoginPrompt() {
+		MainActivity activity = start(MainActivity.class);
+		click(start(LoginActivity.class), R.id.button_login, R.id.et_phone, "13800000001", R.id.et_password, "654321");
+		toast("账号或密码错误");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
+	}
+
+	@Test
+	public void aRowOpensItsArticleWithTitleAndPicture() throws Exception {
+		api("keep/add", "uid", "1", "aid", "3");
+		login("1", "小明");
+		MainActivity activity = start(MainActivity.class);
+		XListView list = (XListView) activity.findViewById(R.id.keep_listview);
+		await(() -> list.getCount() == 3);
+		list.performItemClick(null, 1, 1);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("3", intent.getStringExtra("aid"));
+		assertEquals("今年夏天最受欢迎的十种家常凉菜做法", intent.getStringExtra("title"));
+		assertEquals("http://www.news.example/pic/3.png", intent.getStringExtra("picUrl"));
+		assertNotNull(intent.getStringExtra("time"));
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import com.bravonor.wealth.activity.*;
 import com.bravonor.wealth.utils.sharePreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,10 +28,13 @@ public class MeTest extends WealthTestBase {
 			UserFootActivity.class };
 
 	private static MainActivity meTab() {
-		MainActivity activity = start(MainActivity.class);
-		((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(3);
+		return meTab(Robolectric.buildActivity(MainActivity.class).setup());
+	}
+
+	private static MainActivity meTab(ActivityController<MainActivity> main) {
+		((ViewPager) main.get().findViewById(R.id.viewPager)).setCurrentItem(3);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return activity;
+		return main.get();
 	}
 
 	@Test
@@ -64,5 +69,20 @@ public class MeTest extends WealthTestBase {
 		assertFalse(popup.isShowing());
 		assertEquals(View.GONE, activity.findViewById(R.id.button_unlogin).getVisibility());
 		assertEquals("立即登录", text(activity, R.id.tv_username));
+	}
+
+	@Test
+	public void afterAPasswordChangeTheTabIsLoggedOut() {
+		login("1", "小明");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = meTab(main);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_unlogin).getVisibility());
+		main.pause();
+		ChangePassActivity change = start(ChangePassActivity.class);
+		click(change, R.id.button_change, R.id.et_pass_old, "123456", R.id.et_pass_new, "abc", R.id.et_pass_new_again, "abc");
+		await(change::isFinishing);
+		main.resume();
+		await(() -> "立即登录".equals(text(activity, R.id.tv_username)));
+		assertEquals(View.GONE, activity.findViewById(R.id.button_unlogin).getVisibility());
 	}
 }

@@ -10,6 +10,7 @@ import com.bravonor.wealth.activity.AddUserInformation;
 import com.bravonor.wealth.activity.AdviceActivity;
 import com.bravonor.wealth.activity.UserInformationaActivity;
 import com.bravonor.wealth.utils.MD5;
+import com.bravonor.wealth.utils.sharePreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends WealthTestBase {
@@ -26,15 +28,20 @@ public class ProfileTest extends WealthTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row);
 	}
 
+	/** Opens the row's edit screen, types the text, confirms and hands the result back. */
+	static void edit(UserInformationaActivity a, int row, String text) {
+		click(a, row);
+		Intent ask = shadowOf(a).getNextStartedActivity();
+		AddUserInformation add = Robolectric.buildActivity(AddUserInformation.class, ask).setup().get();
+		click(add, R.id.tv_sure, R.id.et_content, text);
+		shadowOf(a).receiveResult(ask, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+	}
+
 	@Test
 	public void nameSexAndHeadPictureAreSaved() throws Exception {
 		login("1", "小明");
 		UserInformationaActivity a = start(UserInformationaActivity.class);
-		click(a, R.id.rl_name);
-		Intent ask = shadowOf(a).getNextStartedActivity();
-		AddUserInformation add = Robolectric.buildActivity(AddUserInformation.class, ask).setup().get();
-		click(add, R.id.tv_sure, R.id.et_content, " 大明 ");
-		shadowOf(a).receiveResult(ask, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		edit(a, R.id.rl_name, " 大明 ");
 		await(() -> "大明".equals(pref("realname")));
 
 		click(a, R.id.rl_sex);
@@ -53,6 +60,16 @@ public class ProfileTest extends WealthTestBase {
 		assertEquals("大明", me.getString("realname"));
 		assertEquals("女", me.getString("sex"));
 		assertEquals(pref("headimage"), me.getString("headimage"));
+	}
+
+	@Test
+	public void anEmptyIntroductionIsNotSaved() {
+		login("1", "小明");
+		sharePreference.putStringSharePreferences(RuntimeEnvironment.getApplication(), "introduction", "爱看新闻的上班族");
+		UserInformationaActivity a = start(UserInformationaActivity.class);
+		edit(a, R.id.rl_content, " ");
+		assertEquals("爱看新闻的上班族", text(a, R.id.tv_content));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -148,14 +148,14 @@ public class LoginActivity extends BaseActivity {
 						} else {
 							sharePreference.putIntSharePreferences(LoginActivity.this, "check", 0);
 						}
+						intent = new Intent("com.wealth.loginOver");
+						sendBroadcast(intent);
 
 					} else {
 						ToastUtils.showToast(LoginActivity.this, jsonObject.getString("message"), 0);
 					}
 					pop.dismiss();
 					SetHeadImageUtils.backgroundAlpha(LoginActivity.this, 1.0f);
-					intent = new Intent("com.wealth.loginOver");
-					sendBroadcast(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtils.showToast(LoginActivity.this, "登录出错，请重新登录", 0);

@@ -285,7 +285,7 @@ public class UserInformationaActivity extends BaseActivity {
 			break;
 		case 5:
 			if (data != null) {
-				if(!"".equals(data.getStringExtra("name")))
+				if(!"".equals(data.getStringExtra("content")))
 				{
 					tv_content.setText(data.getStringExtra("content"));
 					SaveUserInformation("", tv_content.getText().toString(), "", "");

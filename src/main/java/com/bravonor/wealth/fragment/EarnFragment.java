@@ -62,13 +62,13 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 		
 		iv_empty = (ImageView) view.findViewById(R.id.iv_empty);
 		earn_listview = (XListView) view.findViewById(R.id.earn_listview);
+		earn_listview.setPullLoadEnable(false);
 		InitData(start, end);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		earn_listview.setPullLoadEnable(false);
 		earn_listview.setXListViewListener(this);
 		InitView();
 

@@ -23,6 +23,7 @@ import com.bravonor.wealth.adapter.KeepListViewAdapter;
 import com.bravonor.wealth.api.MyplatformApi;
 import com.bravonor.wealth.bean.KeepItem;
 import com.bravonor.wealth.interfaces.Callback;
+import com.bravonor.wealth.utils.DateTools;
 import com.bravonor.wealth.utils.Utils;
 import com.bravonor.wealth.utils.sharePreference;
 import com.bravonor.wealth.view.XListView;
@@ -167,6 +168,11 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 						.getMoney());
 				intent.putExtra("aid", keepLists.get(position - 1)
 						.getAid());
+				intent.putExtra("time", DateTools.getCurrentTime());
+				intent.putExtra("picUrl", keepLists.get(position - 1)
+						.getPicUrl());
+				intent.putExtra("title", keepLists.get(position - 1)
+						.getTitle());
 				startActivity(intent);
 
 			}

@@ -120,8 +120,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Fills the header from stored preferences. The logged-out branch does not hide the logout
-     * button, so callers must hide it themselves.
+     * Fills the header from stored preferences. The logged-out branch also hides the logout button.
      */
     public void InformationShow()
     {
@@ -131,7 +130,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
             tv_username.setText( "立即登录" );
             tv_content.setVisibility( View.GONE );
             tv_context_user.setText( "登录后推荐内容，赚取广告分成" );
-
+            button_unlogin.setVisibility( View.GONE );
         }
         else
         {

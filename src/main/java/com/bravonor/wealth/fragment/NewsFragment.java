@@ -75,6 +75,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
         news_ProgressBar = (ProgressBar) view.findViewById( R.id.news_ProgressBar );
         iv_empty = (ImageView) view.findViewById( R.id.iv_empty );
         news_listview = (XListView) view.findViewById( R.id.news_listview );
+        // Load-more stays off until a response decides whether another page exists.
+        news_listview.setPullLoadEnable( false );
         InitData( start, end );
     }
 
@@ -82,8 +84,6 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
         slideview = (SlideShowView) view.findViewById( R.id.slideview );
-        // Load-more stays off until a response decides whether another page exists.
-        news_listview.setPullLoadEnable( false );
         news_listview.setXListViewListener( this );
         // The arguments must also hold "text". Only the "推荐" channel shows the slideshow.
         if ( getArguments().getString( "text" ).equals( "推荐" ) )

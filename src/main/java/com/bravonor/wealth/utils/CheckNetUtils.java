@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class CheckNetUtils {
 
 	/**
-	 * 网络类型：1 WiFi，2 移动数据，-1 无网络
+	 * 网络类型：1 WiFi，2 移动数据，3 其他网络（如以太网），-1 无网络
 	 */
 	public static int GetNetype(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,7 +23,7 @@ public class CheckNetUtils {
 		} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 			return 2;
 		}
-		return 0;
+		return 3;
 	}
 
 	/**
