@@ -88,7 +88,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
     {
-        // This only ever shows the button. Hiding it happens when logout is confirmed.
+        // This only ever shows the button. InformationShow hides it when logged out.
         if ( !"".equals( sharePreference.getStringSharePreferences( activity, "userid" ) ) )
         {
             button_unlogin.setVisibility( View.VISIBLE );
