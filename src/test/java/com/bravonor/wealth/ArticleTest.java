@@ -46,10 +46,6 @@ public class ArticleTest extends WealthTestBase {
 		shadowOf(dialog).clickOnItem(2);
 	}
 
-	private static String list(String path) {
-		return list(path, "1");
-	}
-
 	private static String list(String path, String uid) {
 		try {
 			return api(path, "uid", uid, "start", "0", "end", "5");
@@ -69,7 +65,7 @@ public class ArticleTest extends WealthTestBase {
 		ArticleWebActivity activity = open();
 		TextView keep = (TextView) activity.findViewById(R.id.tv_keep);
 		assertEquals("60", ((TextView) activity.findViewById(R.id.tv_money)).getText().toString());
-		await(() -> list("foot/list").contains("\"aid\":\"3\""));
+		await(() -> list("foot/list", "1").contains("\"aid\":\"3\""));
 		assertEquals("收藏", keep.getText().toString());
 
 		keep.performClick();
@@ -102,7 +98,7 @@ public class ArticleTest extends WealthTestBase {
 		login("1", "小明");
 		share(open());
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		await(() -> list("recommend/list").contains("\"aid\":\"3\""));
+		await(() -> list("recommend/list", "1").contains("\"aid\":\"3\""));
 		assertTrue(api("user/income", "uid", "1", "start", "0", "end", "1").startsWith("{\"total_money\":\"0.21\""));
 	}
 

@@ -108,9 +108,7 @@ public class HomeNewsTest extends WealthTestBase {
 		await(() -> earn.getCount() == 30);
 		tabs.setCurrentItem(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		// the pager keeps the channel pages it made first; 推荐 is the first list in the tab
-		XListView news = (XListView) activity.findViewById(R.id.news_listview);
-		await(() -> news.getCount() == 17);
+		XListView news = list(0);
 		news.setSelection(15);
 		await(() -> news.getCount() == 20);
 	}

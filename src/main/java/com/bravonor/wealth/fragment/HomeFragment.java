@@ -28,9 +28,28 @@ public class HomeFragment extends Fragment {
 
 	private RadioGroup rg_channel;
 	private ViewPager home_viewpager;
+	private List<Fragment> alFragment;
 
 	public HomeFragment(Activity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 每个频道一页，只建一次：视图重建时ViewPager仍用这些页
+		String[] names = getResources().getStringArray(R.array.channel_names);
+		String[] ids = getResources().getStringArray(R.array.channel_ids);
+		alFragment = new ArrayList<Fragment>();
+		for (int i = 0; i < names.length; i++) {
+			// 频道id和名称交给新闻页，"推荐"页显示轮播图
+			NewsFragment newsFragment = new NewsFragment(activity);
+			Bundle bundle = new Bundle();
+			bundle.putString("id", ids[i]);
+			bundle.putString("text", names[i]);
+			newsFragment.setArguments(bundle);
+			alFragment.add(newsFragment);
+		}
 	}
 
 	@Override
@@ -46,12 +65,10 @@ public class HomeFragment extends Fragment {
 		rg_channel = (RadioGroup) view.findViewById(R.id.rg_channel);
 		home_viewpager = (ViewPager) view.findViewById(R.id.home_viewpager);
 		String[] names = getResources().getStringArray(R.array.channel_names);
-		String[] ids = getResources().getStringArray(R.array.channel_ids);
 		// 选中红色，未选中黑色
 		ColorStateList colors = new ColorStateList(new int[][] { { android.R.attr.state_checked }, {} },
 				new int[] { getResources().getColor(R.color.red), getResources().getColor(R.color.black) });
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-		List<Fragment> alFragment = new ArrayList<Fragment>();
 		for (int i = 0; i < names.length; i++) {
 			RadioButton rb = new RadioButton(activity);
 			rb.setText(names[i]);
@@ -61,13 +78,6 @@ public class HomeFragment extends Fragment {
 			rb.setPadding(padding, 0, padding, 0);
 			rg_channel.addView(rb, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,
 					RadioGroup.LayoutParams.MATCH_PARENT));
-			// 频道id和名称交给新闻页，"推荐"页显示轮播图
-			NewsFragment newsFragment = new NewsFragment(activity);
-			Bundle bundle = new Bundle();
-			bundle.putString("id", ids[i]);
-			bundle.putString("text", names[i]);
-			newsFragment.setArguments(bundle);
-			alFragment.add(newsFragment);
 		}
 		rg_channel.check(rg_channel.getChildAt(0).getId());
 		home_viewpager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), alFragment));
