@@ -2,6 +2,7 @@ package com.bravonor.wealth;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bravonor.wealth.activity.ArticleWebActivity;
@@ -57,6 +58,29 @@ public class ArticleTest extends WealthTestBase {
 	private static Intent lastBroadcast() {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		return sent.get(sent.size() - 1);
+	}
+
+	@Test
+	public void withNoNetworkThePageStillShowsAndKeepCanBeTriedAgain() throws Exception {
+		login("1", "小明");
+		network(false);
+		ArticleWebActivity offline = open();
+		toast("出错啦，请重试");
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.rl_web).getVisibility());
+		assertEquals(View.GONE, offline.findViewById(R.id.article_bar).getVisibility());
+
+		network(true);
+		ArticleWebActivity activity = open();
+		TextView keep = (TextView) activity.findViewById(R.id.tv_keep);
+		await(() -> list("foot/list", "1").contains("\"aid\":\"3\""));
+		network(false);
+		keep.performClick();
+		toast("收藏失败，请重试");
+		assertTrue(keep.isClickable());
+		network(true);
+		keep.performClick();
+		await(() -> "取消收藏".contentEquals(keep.getText()));
+		assertEquals(String.format(STATE, 1), api("keep/state", "uid", "1", "aid", "3"));
 	}
 
 	@Test

@@ -51,6 +51,13 @@ public class HomeNewsTest extends WealthTestBase {
 	}
 
 	@Test
+	public void aFailedLoadOrRefreshStopsSpinning() {
+		network(false);
+		open();
+		failuresStopSpinning(page(0), R.id.news_ProgressBar, R.id.news_listview);
+	}
+
+	@Test
 	public void channelsListTheirArticlesAndARowOpensIt() {
 		RadioGroup tabs = (RadioGroup) activity.findViewById(R.id.rg_channel);
 		assertEquals(5, tabs.getChildCount());

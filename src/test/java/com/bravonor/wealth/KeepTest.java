@@ -12,7 +12,9 @@ import com.bravonor.wealth.view.XListView;
 import com.bravonor.wealth.view.ZSwipeItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +32,30 @@ public class KeepTest extends WealthTestBase {
 		MainActivity activity = start(MainActivity.class);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadOrRefreshStopsSpinning() {
+		login("1", "小明");
+		network(false);
+		failuresStopSpinning(start(MainActivity.class).getWindow().getDecorView(), R.id.keep_ProgressBar, R.id.keep_listview);
+	}
+
+	@Test
+	public void logoutEmptiesTheListAndAClosedAppHearsNoMore() throws Exception {
+		api("keep/add", "uid", "1", "aid", "3");
+		login("1", "小明");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		XListView list = (XListView) controller.get().findViewById(R.id.keep_listview);
+		await(() -> list.getCount() == 3);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.wealth.unlogin"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.ll_login).getVisibility());
+		assertEquals(2, list.getCount());
+
+		controller.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.getIntentFilter().hasAction("com.wealth.loginOver")));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.bravonor.wealth;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,13 +41,6 @@ public class ListsTest extends WealthTestBase {
 		return i.getStringExtra("aid");
 	}
 
-	/** Pulls the list's header down far enough to refresh. */
-	private static void pull(ListView l) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			l.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
-		}
-	}
-
 	@Test
 	public void earnListPagesRefreshesAndOpensArticles() {
 		// as on a phone: out of touch mode the list selects row 1 and scrolls the pull header away
@@ -65,6 +57,20 @@ public class ListsTest extends WealthTestBase {
 		pull(l);
 		await(() -> l.getCount() == 15 + 2);
 		assertEquals("34", tap(a, l, 1));
+	}
+
+	@Test
+	public void failedLoadsAndRefreshesStopSpinning() {
+		login("1", "小明");
+		network(false);
+		failuresStopSpinning(start(InComeActivity.class).getWindow().getDecorView(), R.id.income_ProgressBar, R.id.income_listview);
+		failuresStopSpinning(start(RecommendActivity.class).getWindow().getDecorView(), R.id.recommend_ProgressBar, R.id.recommend_listview);
+		failuresStopSpinning(start(UserFootActivity.class).getWindow().getDecorView(), R.id.foot_ProgressBar, R.id.foot_listview);
+		failuresStopSpinning(start(BalanceRankActivity.class).getWindow().getDecorView(), R.id.balance_ProgressBar, R.id.balance_listview);
+		failuresStopSpinning(start(FanceActivity.class).getWindow().getDecorView(), R.id.fance_ProgressBar, R.id.fance_listview);
+		FragmentActivity a = start(FragmentActivity.class);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EarnFragment(a)).commitNow();
+		failuresStopSpinning(a.getWindow().getDecorView(), R.id.earn_ProgressBar, R.id.earn_listview);
 	}
 
 	@Test

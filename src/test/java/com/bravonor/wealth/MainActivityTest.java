@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.bravonor.wealth.activity.MainActivity;
@@ -15,7 +16,9 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +40,25 @@ public class MainActivityTest extends WealthTestBase {
 		assertEquals(3, pager.getCurrentItem());
 		pager.setCurrentItem(1);
 		assertEquals(R.id.rb_keep, tabs.getCheckedRadioButtonId());
+		// other keys, such as the volume, are left to the system
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedScreenRestoresItsTabs() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		((RadioGroup) controller.get().findViewById(R.id.radioGroup)).check(R.id.rb_me);
+		controller.recreate();
+		MainActivity activity = controller.get();
+		assertEquals("立即登录", text(activity, R.id.tv_username));
+		((RadioGroup) activity.findViewById(R.id.radioGroup)).check(R.id.rb_home);
+		await(() -> ((ListView) activity.findViewById(R.id.news_listview)).getCount() > 2);
 	}
 
 	@Test

@@ -2,7 +2,10 @@ package com.bravonor.wealth;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravonor.wealth.utils.sharePreference;
@@ -49,7 +52,12 @@ public abstract class WealthTestBase {
 		System.setOut(new PrintStream(serverOut, true, "UTF-8"));
 		server = WealthServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		network(true);
+	}
+
+	/** Off, the app's requests fail as with no network: its proxy port is closed. */
+	protected void network(boolean on) {
+		System.setProperty("http.proxyPort", on ? String.valueOf(server.port()) : "1");
 	}
 
 	@After
@@ -99,6 +107,22 @@ public abstract class WealthTestBase {
 			((EditText) a.findViewById((Integer) fieldTexts[i])).setText((String) fieldTexts[i + 1]);
 		}
 		a.findViewById(button).performClick();
+	}
+
+	/** Pulls the list's header down far enough to refresh. */
+	protected static void pull(ListView l) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			l.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 600, 0));
+		}
+	}
+
+	/** With the network off: the first load hides the progress bar, and a pull to refresh stops. */
+	protected static void failuresStopSpinning(View screen, int progressBar, int list) {
+		await(() -> screen.findViewById(progressBar).getVisibility() == View.GONE);
+		ListView l = (ListView) screen.findViewById(list);
+		pull(l);
+		TextView hint = (TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.xlistview_header_hint_textview);
+		await(() -> "下拉刷新".contentEquals(hint.getText()));
 	}
 
 	protected static void toast(String text) {

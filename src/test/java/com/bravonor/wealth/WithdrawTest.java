@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.bravonor.wealth.activity.WithdrawCashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +60,22 @@ public class WithdrawTest extends WealthTestBase {
 		assertEquals("20.00", ((TextView) row.findViewById(R.id.tv_cash_count)).getText().toString());
 		assertEquals("微信", ((TextView) row.findViewById(R.id.tv_cash_way)).getText().toString());
 		assertEquals("申请中", ((TextView) row.findViewById(R.id.tv_cash_state)).getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadOrRefreshOfTheRecordsStopsSpinning() {
+		login("1", "小明");
+		network(false);
+		failuresStopSpinning(start(WithdrawCashActivity.class).getWindow().getDecorView(), R.id.withdraw_ProgressBar, R.id.withdraw_listview);
+	}
+
+	@Test
+	public void aRecreatedScreenShowsTheRecordsAgain() {
+		login("1", "小明");
+		ActivityController<WithdrawCashActivity> controller = Robolectric.buildActivity(WithdrawCashActivity.class).setup();
+		controller.recreate();
+		a = controller.get();
+		await(() -> "35.00".equals(text(R.id.money_cash)));
 	}
 
 	@Test

@@ -157,6 +157,7 @@ public class ArticleWebActivity extends BaseActivity {
 						tv_keep.setText("取消收藏");
 					} else {
 						tv_keep.setText("收藏");
+						state = "0";
 					}
 					tv_keep.setClickable(true);
 					KeepItem keep = new KeepItem(aid, time, title, picUrl, url,
@@ -171,6 +172,8 @@ public class ArticleWebActivity extends BaseActivity {
 					e.printStackTrace();
 					ToastUtils.showToast(ArticleWebActivity.this, "收藏失败，请重试",
 							Toast.LENGTH_SHORT);
+					state = "0";
+					tv_keep.setClickable(true);
 				}
 
 			}
@@ -179,6 +182,8 @@ public class ArticleWebActivity extends BaseActivity {
 			public void onFail(int errorCode) {
 				ToastUtils.showToast(ArticleWebActivity.this, "收藏失败，请重试",
 						Toast.LENGTH_SHORT);
+				state = "0";
+				tv_keep.setClickable(true);
 			}
 		});
 
@@ -196,6 +201,7 @@ public class ArticleWebActivity extends BaseActivity {
 						tv_keep.setText("收藏");
 					} else {
 						tv_keep.setText("取消收藏");
+						state = "1";
 					}
 					tv_keep.setClickable(true);
 					intent = new Intent();
@@ -206,6 +212,8 @@ public class ArticleWebActivity extends BaseActivity {
 					e.printStackTrace();
 					ToastUtils.showToast(ArticleWebActivity.this, "取消收藏失败，请重试",
 							Toast.LENGTH_SHORT);
+					state = "1";
+					tv_keep.setClickable(true);
 				}
 			}
 
@@ -213,6 +221,8 @@ public class ArticleWebActivity extends BaseActivity {
 			public void onFail(int errorCode) {
 				ToastUtils.showToast(ArticleWebActivity.this, "取消收藏失败，请重试",
 						Toast.LENGTH_SHORT);
+				state = "1";
+				tv_keep.setClickable(true);
 			}
 		});
 
@@ -242,6 +252,9 @@ public class ArticleWebActivity extends BaseActivity {
 					e.printStackTrace();
 					ToastUtils.showToast(ArticleWebActivity.this, "出错啦，请重试",
 							Toast.LENGTH_SHORT);
+					state = "0";
+					rl_web.setVisibility(View.VISIBLE);
+					article_bar.setVisibility(View.GONE);
 				}
 
 			}
@@ -250,6 +263,9 @@ public class ArticleWebActivity extends BaseActivity {
 			public void onFail(int errorCode) {
 				ToastUtils.showToast(ArticleWebActivity.this, "出错啦，请重试",
 						Toast.LENGTH_SHORT);
+				state = "0";
+				rl_web.setVisibility(View.VISIBLE);
+				article_bar.setVisibility(View.GONE);
 			}
 		});
 

@@ -111,14 +111,18 @@ public class BalanceRankActivity extends BaseActivity implements XListView.IXLis
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					balanceRankAdapter.notifyDataSetChanged();
+					onFail(-1);
 				}
 			}
 			
 			@Override
 			public void onFail(int errcode) {
 				if(bar == 0){
-					balance_ProgressBar.setVisibility(ProgressBar.VISIBLE);
+					balance_ProgressBar.setVisibility(ProgressBar.GONE);
 				}
+				stopRefresh();
+				balance_listview.stopLoadMore();
 				balance_listview.setPullLoadEnable(false);
 			}
 		});

@@ -96,18 +96,19 @@ public class FanceActivity extends BaseActivity implements XListView.IXListViewL
 					stopRefresh();
 					fance_listview.stopLoadMore();
 					
-					// Load-more turns on once a page has at least 10 rows, although 15 are
-					// requested. A page of 10 to 14 rows keeps it on.
-					if(jsonArray.length()<10){
+					// A page shorter than the 15 rows requested is the last one, so load-more is
+					// turned off.
+					if(jsonArray.length()<15){
 						fance_listview.setPullLoadEnable(false);
 					}else{
 						fance_listview.setPullLoadEnable(true);
 					}
 					
-					// The empty image is shown whenever a page returns no rows, including a later
-					// page.
-					if(jsonArray.length()==0){
+					// The empty image is shown while the list has no rows.
+					if(fanceLists.isEmpty()){
 						iv_empty.setVisibility(ImageView.VISIBLE);
+					}else{
+						iv_empty.setVisibility(ImageView.GONE);
 					}
 					
 					fance_ProgressBar.setVisibility(ProgressBar.GONE);
@@ -115,16 +116,20 @@ public class FanceActivity extends BaseActivity implements XListView.IXListViewL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fanceAdapter.notifyDataSetChanged();
+					onFail(-1);
 				}
 			}
 			
 			@Override
 			public void onFail(int errcode) {
-				// On failure, a first load keeps the progress bar visible and load-more is turned
-				// off.
+				// On failure the progress bar and the refresh and load-more indicators stop, and
+				// load-more is turned off.
 				if(bar == 0){
-					fance_ProgressBar.setVisibility(ProgressBar.VISIBLE);
+					fance_ProgressBar.setVisibility(ProgressBar.GONE);
 				}
+				stopRefresh();
+				fance_listview.stopLoadMore();
 				fance_listview.setPullLoadEnable(false);
 			}
 		});

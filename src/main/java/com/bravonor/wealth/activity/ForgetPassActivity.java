@@ -105,6 +105,13 @@ public class ForgetPassActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时结束倒计时线程
+		countdown = 0;
+		super.onDestroy();
+	}
+	
 	/************************************************验证码************************************************************/
 	class CountdownTask implements Runnable {//倒计时60秒
 		

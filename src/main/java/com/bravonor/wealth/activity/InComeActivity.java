@@ -79,14 +79,18 @@ public class InComeActivity extends BaseActivity implements XListView.IXListView
 					} else {
 						income_listview.setPullLoadEnable(true);
 					}
-					if (0 == jsonArray.length()) {
+					if (inComeLists.isEmpty()) {
 						iv_empty.setVisibility(View.VISIBLE);
+					} else {
+						iv_empty.setVisibility(View.GONE);
 					}
 					income_ProgressBar.setVisibility(View.GONE);
 					inComeAdapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					inComeAdapter.notifyDataSetChanged();
+					onFail(-1);
 				}
 
 			}
@@ -94,8 +98,10 @@ public class InComeActivity extends BaseActivity implements XListView.IXListView
 			@Override
 			public void onFail(int errorCode) {
 				if (0 == bar) {
-					income_ProgressBar.setVisibility(View.VISIBLE);
+					income_ProgressBar.setVisibility(View.GONE);
 				}
+				stopRefresh();
+				income_listview.stopLoadMore();
 				income_listview.setPullLoadEnable(false);
 			}
 		});

@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
 			break;
 		}
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

@@ -96,21 +96,27 @@ public class RecommendActivity extends BaseActivity implements XListView.IXListV
 					} else {
 						recommend_listview.setPullLoadEnable(true);
 					}
-					if (0 == jsonArray.length()) {
+					if (recommendLists.isEmpty()) {
 						iv_empty.setVisibility(View.VISIBLE);
+					} else {
+						iv_empty.setVisibility(View.GONE);
 					}
 					recommend_ProgressBar.setVisibility(View.GONE);
 					recommendAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					recommendAdapter.notifyDataSetChanged();
+					onFail(-1);
 				}
 			}
 
 			@Override
 			public void onFail(int errorCode) {
 				if (0 == bar) {
-					recommend_ProgressBar.setVisibility(View.VISIBLE);
+					recommend_ProgressBar.setVisibility(View.GONE);
 				}
+				stopRefresh();
+				recommend_listview.stopLoadMore();
 				recommend_listview.setPullLoadEnable(false);
 			}
 		});

@@ -159,6 +159,13 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// 离开页面时结束倒计时线程
+		i = 0;
+		super.onDestroy();
+	}
+	
 	//定时发送
 	class ClassCut implements Runnable{
 		

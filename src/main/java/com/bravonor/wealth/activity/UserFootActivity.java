@@ -96,22 +96,27 @@ public class UserFootActivity extends BaseActivity implements XListView.IXListVi
                     } else {
                         foot_listview.setPullLoadEnable(true);
                     }
-                    if (jsonArray.length() == 0) {
+                    if (footLists.isEmpty()) {
                         iv_empty.setVisibility(View.VISIBLE);
+                    } else {
+                        iv_empty.setVisibility(View.GONE);
                     }
                     foot_ProgressBar.setVisibility(View.GONE);
                     footAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    foot_ProgressBar.setVisibility(View.VISIBLE);
+                    footAdapter.notifyDataSetChanged();
+                    onFail(-1);
                 }
             }
 
             @Override
             public void onFail(int errorCode) {
                 if (bar == 0) {
-                    foot_ProgressBar.setVisibility(View.VISIBLE);
+                    foot_ProgressBar.setVisibility(View.GONE);
                 }
+                stopRefresh();
+                foot_listview.stopLoadMore();
                 foot_listview.setPullLoadEnable(false);
             }
         });

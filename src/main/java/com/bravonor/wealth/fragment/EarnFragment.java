@@ -45,6 +45,10 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 	private int start = 0;
 	private int end = 0;
 
+	// 系统重建页面时用，activity在onCreate里取
+	public EarnFragment() {
+	}
+
 	public EarnFragment(Activity activity) {
 		this.activity = activity;
 	}
@@ -52,6 +56,7 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		view = View.inflate(activity, R.layout.fragment_earn, null);
 		earnLists = new ArrayList<ArticleItem>();
 		start = 0;
@@ -63,6 +68,7 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 		iv_empty = (ImageView) view.findViewById(R.id.iv_empty);
 		earn_listview = (XListView) view.findViewById(R.id.earn_listview);
 		earn_listview.setPullLoadEnable(false);
+		InitView();
 		InitData(start, end);
 	}
 
@@ -70,7 +76,6 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		earn_listview.setXListViewListener(this);
-		InitView();
 
 		return view;
 	}
@@ -139,13 +144,17 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 							 } else {
 								 earn_listview.setPullLoadEnable(true);
 							 }
-							 if(jsonArray.length()==0){
+							 if(earnLists.isEmpty()){
 								 iv_empty.setVisibility(View.VISIBLE);
+							 }else{
+								 iv_empty.setVisibility(View.GONE);
 							 }
 							 earn_ProgressBar.setVisibility(View.GONE);
 							 earnListViewAdapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							earnListViewAdapter.notifyDataSetChanged();
+							onFail(-1);
 						}
 						
 					}
@@ -154,8 +163,10 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 					public void onFail(int errorCode) {
 						
 						if (bar == 0) {
-							earn_ProgressBar.setVisibility(View.VISIBLE);
+							earn_ProgressBar.setVisibility(View.GONE);
 						}
+						stopRefresh();
+						earn_listview.stopLoadMore();
 						earn_listview.setPullLoadEnable(false);
 
 					}

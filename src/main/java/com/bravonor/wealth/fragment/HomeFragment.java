@@ -30,6 +30,10 @@ public class HomeFragment extends Fragment {
 	private ViewPager home_viewpager;
 	private List<Fragment> alFragment;
 
+	// 系统重建页面时用，activity在onCreate里取
+	public HomeFragment() {
+	}
+
 	public HomeFragment(Activity activity) {
 		this.activity = activity;
 	}
@@ -37,6 +41,7 @@ public class HomeFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		// 每个频道一页，只建一次：视图重建时ViewPager仍用这些页
 		String[] names = getResources().getStringArray(R.array.channel_names);
 		String[] ids = getResources().getStringArray(R.array.channel_ids);

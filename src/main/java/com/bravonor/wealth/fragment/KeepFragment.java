@@ -54,6 +54,10 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 	private int start = 0;
 	private int end = 0;
 
+	// 系统重建页面时用，activity在onCreate里取
+	public KeepFragment() {
+	}
+
 	public KeepFragment(Activity activity) {
 		this.activity = activity;
 	}
@@ -61,6 +65,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		view = View.inflate(activity, R.layout.fragment_keep, null);
 		keepLists = new ArrayList<KeepItem>();
 
@@ -87,6 +92,12 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 		InitData(start, end);
 	}
 
+	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(WhetherLoginBroadCastReceiver);
+		super.onDestroy();
+	}
+
 	private BroadcastReceiver WhetherLoginBroadCastReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -104,6 +115,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 				rl_data.setVisibility(View.GONE);
 				ll_login.setVisibility(View.VISIBLE);
 				keepLists.clear();
+				keepListViewAdapter.notifyDataSetChanged();
 
 			} else if ("com.wealth.canclekeep".equals(bctest)) {
 				// 拿到取消收藏的文章aid
@@ -213,13 +225,17 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 								 } else {
 									 keep_listview.setPullLoadEnable(true);
 								 }
-								 if(jsonArray.length()==0){
+								 if(keepLists.isEmpty()){
 									 iv_empty.setVisibility(View.VISIBLE);
+								 }else{
+									 iv_empty.setVisibility(View.GONE);
 								 }
 								 keep_ProgressBar.setVisibility(View.GONE);
 								 keepListViewAdapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								keepListViewAdapter.notifyDataSetChanged();
+								onFail(-1);
 							}
 							
 						}
@@ -228,8 +244,10 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 						public void onFail(int errorCode) {
 							
 							if (bar == 0) {
-								keep_ProgressBar.setVisibility(View.VISIBLE);
+								keep_ProgressBar.setVisibility(View.GONE);
 							}
+							stopRefresh();
+							keep_listview.stopLoadMore();
 							keep_listview.setPullLoadEnable(false);
 
 						}

@@ -61,6 +61,11 @@ public class MeFragment extends Fragment implements View.OnClickListener
     private Button button_unlogin;
     private PopupWindow popupWindow;
 
+    // 系统重建页面时用，activity在onCreate里取
+    public MeFragment()
+    {
+    }
+
     /**
      * Keeps the host activity for context, preferences and broadcasts. The widgets are built
      * later, in onCreate.
@@ -74,6 +79,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
+        activity = getActivity();
         // The layout is inflated once here rather than in onCreateView, so every onCreateView call
         // returns this same View object.
         view = View.inflate( activity, R.layout.fragment_me, null );

@@ -55,6 +55,11 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     private SlideShowView slideview;
     private ImageView iv_empty;
 
+    // 系统重建页面时用，activity在onCreate里取
+    public NewsFragment()
+    {
+    }
+
     public NewsFragment(Activity activity)
     {
         this.activity = activity;
@@ -64,6 +69,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
+        activity = getActivity();
         // The arguments must hold "id". The first page is requested here, before onCreateView
         // runs.
         id = getArguments().getString( "id" );
@@ -71,12 +77,13 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
         start = 0;
         end = 15;
         view = View.inflate( activity, R.layout.fragment_news, null );
-        // These views are found here because the InitData callback uses them.
+        // These views and the adapter are set up here because the InitData callback uses them.
         news_ProgressBar = (ProgressBar) view.findViewById( R.id.news_ProgressBar );
         iv_empty = (ImageView) view.findViewById( R.id.iv_empty );
         news_listview = (XListView) view.findViewById( R.id.news_listview );
         // Load-more stays off until a response decides whether another page exists.
         news_listview.setPullLoadEnable( false );
+        InitView();
         InitData( start, end );
     }
 
@@ -94,7 +101,6 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
         {
             slideview.setVisibility( View.GONE );
         }
-        InitView();
         return view;
     }
 
@@ -151,8 +157,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                         try
                         {
                             // Each element must carry all seven keys. A missing key throws, and
-                            // the rest of this handler, including stopping the indicators, is
-                            // skipped.
+                            // the reply is handled as a failed request.
                             JSONArray jsonArray = new JSONArray( object );
                             // first page replaces the current list
                             if ( end == 15 )
@@ -178,10 +183,14 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                             {
                                 news_listview.setPullLoadEnable( true );
                             }
-                            // An empty response shows the empty-state image.
-                            if ( jsonArray.length() == 0 )
+                            // An empty list shows the empty-state image.
+                            if ( articleLists.isEmpty() )
                             {
                                 iv_empty.setVisibility( View.VISIBLE );
+                            }
+                            else
+                            {
+                                iv_empty.setVisibility( View.GONE );
                             }
                             news_ProgressBar.setVisibility( View.GONE );
                             newsListViewAdapter.notifyDataSetChanged();
@@ -189,17 +198,21 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                         catch ( JSONException e )
                         {
                             e.printStackTrace();
+                            newsListViewAdapter.notifyDataSetChanged();
+                            onFail( -1 );
                         }
                     }
 
                     @Override
                     public void onFail( int errorCode )
                     {
-                        // On the first load the progress bar stays visible after a failure.
+                        // After a failure the progress bar and the list's indicators stop.
                         if ( bar == 0 )
                         {
-                            news_ProgressBar.setVisibility( View.VISIBLE );
+                            news_ProgressBar.setVisibility( View.GONE );
                         }
+                        stopRefresh();
+                        news_listview.stopLoadMore();
                         news_listview.setPullLoadEnable( false );
                     }
                 } );

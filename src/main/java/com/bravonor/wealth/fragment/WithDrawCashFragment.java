@@ -51,6 +51,10 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
     private String payway,realname,alipay,weixin;
     private PopupWindow pop;
     private View view;
+    // 系统重建页面时用，activity和uid在onCreate里取
+    public WithDrawCashFragment() {
+    }
+
     public WithDrawCashFragment(Activity activity, String uid) {
         this.activity=activity;
         this.uid=uid;
@@ -59,6 +63,8 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
+        uid = sharePreference.getStringSharePreferences(activity, "userid");
         view =View.inflate(activity,R.layout.withdraw_cash_one,null);
     }
 
@@ -160,6 +166,7 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
             withdraw_way.setText("支付宝");
             ll_realname.setVisibility(View.VISIBLE);
             card_num.setText("支付宝账号");
+            et_card_num.setHint("请输入支付宝账号");
         }
     }
 

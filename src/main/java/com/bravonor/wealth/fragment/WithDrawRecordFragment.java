@@ -14,6 +14,7 @@ import com.bravonor.wealth.adapter.WithDrawRecordAdapter;
 import com.bravonor.wealth.api.MyplatformApi;
 import com.bravonor.wealth.bean.WithDrawRecord;
 import com.bravonor.wealth.interfaces.Callback;
+import com.bravonor.wealth.utils.sharePreference;
 import com.bravonor.wealth.view.XListView;
 
 import java.util.ArrayList;
@@ -42,6 +43,10 @@ public class WithDrawRecordFragment extends Fragment implements XListView.IXList
     private String uid;
     private View view;
     private TextView money_cash;
+    // 系统重建页面时用，activity和uid在onCreate里取
+    public WithDrawRecordFragment() {
+    }
+
     public WithDrawRecordFragment(Activity activity, String uid) {
         this.activity=activity;
         this.uid=uid;
@@ -50,6 +55,8 @@ public class WithDrawRecordFragment extends Fragment implements XListView.IXList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = getActivity();
+        uid = sharePreference.getStringSharePreferences(activity, "userid");
         view =View.inflate(activity,R.layout.withdraw_cash_two,null);
         InitView();
     }
@@ -90,7 +97,7 @@ public class WithDrawRecordFragment extends Fragment implements XListView.IXList
                     JSONObject jsonObject=new JSONObject(result);
                     // end == 15 marks a first-page load (initial or refresh), so the list is
                     // replaced; later pages append. Clearing waits until the response parses, so a
-                    // failed request keeps the old rows.
+                    // request that gets no reply keeps the old rows.
                     if (end==15){
                         recordLists.clear();
                     }
@@ -115,13 +122,17 @@ public class WithDrawRecordFragment extends Fragment implements XListView.IXList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    drawRecordAdapter.notifyDataSetChanged();
+                    onFail(-1);
                 }
             }
             @Override
             public void onFail(int errorCode) {
                 if (bar == 0) {
-                    withdraw_ProgressBar.setVisibility(View.VISIBLE);
+                    withdraw_ProgressBar.setVisibility(View.GONE);
                 }
+                stopRefresh();
+                withdraw_listview.stopLoadMore();
                 withdraw_listview.setPullLoadEnable(false);
             }
         });

@@ -14,14 +14,10 @@ import java.util.HashMap;
 
 public class ShareUtils {
 
-	/**
-	 * The static field keeps only the latest dialog, and each call replaces it.
-	 */
-	private static OnekeyShare oks;
 	// 使用的是SDK提供的一健分享页面
 	public static void Share(final String title, final String url, final String imaUrl, final Activity activity) {
 
-		oks = new OnekeyShare();
+		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
 
