@@ -123,9 +123,7 @@ public class ArticleWebActivity extends BaseActivity {
 		time = getIntent().getStringExtra("time");
 		picUrl = getIntent().getStringExtra("picUrl");
 		title = getIntent().getStringExtra("title");
-		tv_money.setText(new StringBuilder()
-				.append((int) (Float.valueOf(money).floatValue() * 1000))
-				.toString());
+		tv_money.setText(String.valueOf((int) (Float.valueOf(money) * 1000)));
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.wealth.share");
 		registerReceiver(ShareBroadCastReceiver, intentFilter);

@@ -67,7 +67,7 @@ public class BalanceRankActivity extends BaseActivity implements XListView.IXLis
 		if(bar == 0){
 			balance_ProgressBar.setVisibility(ProgressBar.VISIBLE);
 		}
-		MyplatformApi.BalanceRank(uid, new StringBuilder().append(start).toString(), new StringBuilder().append(end).toString(), new Callback<String>() {
+		MyplatformApi.BalanceRank(uid, String.valueOf(start), String.valueOf(end), new Callback<String>() {
 			
 			@Override
 			public void onSuccess(String paramT) {

@@ -66,7 +66,7 @@ public class FanceActivity extends BaseActivity implements XListView.IXListViewL
 		if(bar == 0){
 			fance_ProgressBar.setVisibility(ProgressBar.VISIBLE);
 		}
-		MyplatformApi.Fance(uid, new StringBuilder().append(start).toString(), new StringBuilder().append(end).toString(), new Callback<String>() {
+		MyplatformApi.Fance(uid, String.valueOf(start), String.valueOf(end), new Callback<String>() {
 			
 			@Override
 			public void onSuccess(String paramT) {

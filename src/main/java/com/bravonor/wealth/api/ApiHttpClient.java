@@ -89,7 +89,7 @@ public class ApiHttpClient {
 		Log.d("BASE_CLIENT", "request:" + url);
 		return url;
 	}
-		public static String getAbsoluteApiUrl1(String relativeUrl) {
+	public static String getAbsoluteApiUrl1(String relativeUrl) {
 		String url = String.format(API_URL1, relativeUrl);
 		Log.d("BASE_CLIENT", "request:" + url);
 		return url;

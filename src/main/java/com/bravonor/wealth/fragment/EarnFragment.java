@@ -121,7 +121,7 @@ public class EarnFragment extends Fragment implements XListView.IXListViewListen
 		if (bar == 0) {
 			earn_ProgressBar.setVisibility(View.VISIBLE);
 		}
-		MyplatformApi.getEarnArticle(new StringBuilder(String.valueOf(start)).toString(),new StringBuilder(String.valueOf(end)).toString(),new Callback<String>() {
+		MyplatformApi.getEarnArticle(String.valueOf(start),String.valueOf(end),new Callback<String>() {
 
 					@Override
 					public void onSuccess(String result) {

@@ -202,7 +202,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 			if (bar == 0) {
 				keep_ProgressBar.setVisibility(View.VISIBLE);
 			}
-			MyplatformApi.getUserKeep(new StringBuilder(String.valueOf(start)).toString(), new StringBuilder(String.valueOf(end)).toString(), sharePreference.getStringSharePreferences(
+			MyplatformApi.getUserKeep(String.valueOf(start), String.valueOf(end), sharePreference.getStringSharePreferences(
 					activity, "userid"),new Callback<String>() {
 
 						@Override
@@ -286,7 +286,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 	}
 
 	@Override
-	public void onClick(android.view.View v) {
+	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_login:
 			intent = new Intent(activity, LoginActivity.class);

@@ -336,7 +336,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
             case R.id.sure_unlogin:
                 popupWindow.dismiss();
                 SetHeadImageUtils.backgroundAlpha( activity, 1.0f );
-                sharePreference.putStringSharePreferences( MeFragment.this.activity, "userid", "" );
+                sharePreference.putStringSharePreferences( activity, "userid", "" );
                 button_unlogin.setVisibility( View.GONE );
                 InformationShow();
                 // Other components listening for the "com.wealth.unlogin" action are told about

@@ -117,7 +117,7 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
         WayWindow.setOutsideTouchable(true);
         // A background drawable is set so outside taps and back dismiss the popup; the null bitmap
         // keeps the background transparent.
-        WayWindow.setBackgroundDrawable(new BitmapDrawable(getResources()     , (Bitmap) null));
+        WayWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         // Any dismissal, including an outside tap, restores the 0.7 dim set by showWayDialog to
         // full alpha.
         WayWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -138,7 +138,7 @@ public class WithDrawCashFragment extends Fragment implements View.OnClickListen
         CountWindow=new PopupWindow(CountView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         CountWindow.setFocusable(true);
         CountWindow.setOutsideTouchable(true);
-        CountWindow.setBackgroundDrawable(new BitmapDrawable(getResources()     , (Bitmap) null));
+        CountWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         CountWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

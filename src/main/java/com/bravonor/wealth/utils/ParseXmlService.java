@@ -29,27 +29,18 @@ public class ParseXmlService {
                         versions = new HashMap<String, String>();
                         break;
                     case XmlPullParser.START_TAG:
-                        boolean isTrue = true;
                         String tagName = parse.getName();
                         // These tag names match in any case, but CONTENT must be upper case.
                         if ("VERSIONCODE".equalsIgnoreCase(tagName)) {
-                            if (isTrue) {
-                                // nextText() reads up to the end tag. A repeated tag overwrites
-                                // the earlier value.
-                                versions.put("versionCode", parse.nextText().trim());
-                            }
+                            // nextText() reads up to the end tag. A repeated tag overwrites
+                            // the earlier value.
+                            versions.put("versionCode", parse.nextText().trim());
                         } else if ("FILENAME".equalsIgnoreCase(tagName)) {
-                            if (isTrue) {
-                                versions.put("fileName", parse.nextText().trim());
-                            }
+                            versions.put("fileName", parse.nextText().trim());
                         } else if ("LOADURL".equalsIgnoreCase(tagName)) {
-                            if (isTrue) {
-                                versions.put("loadUrl", parse.nextText().trim());
-                            }
+                            versions.put("loadUrl", parse.nextText().trim());
                         } else if ("CONTENT".equals(tagName)) {
-                            if (isTrue) {
-                                versions.put("content", parse.nextText().trim());
-                            }
+                            versions.put("content", parse.nextText().trim());
                         }
                         break;
                     case XmlPullParser.END_TAG:

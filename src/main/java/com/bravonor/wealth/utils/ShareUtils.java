@@ -63,7 +63,7 @@ public class ShareUtils {
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 
 			@Override
-			public void onShare(Platform platform, cn.sharesdk.framework.Platform.ShareParams paramsToShare) {
+			public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 				// Sina Weibo gets the link itself as its text, plus the image.
 				if (platform.getName().equals("SinaWeibo")) {
 					paramsToShare.setText(url);

@@ -42,13 +42,11 @@ public class sharePreference {
     public static int getIntSharePreferences(Context context,String key){
         sp = context.getSharedPreferences(GlobalConstants.SP_NAME, Context.MODE_PRIVATE);
         // A missing key returns 0, which looks the same as a stored 0.
-        int value = sp.getInt(key, 0);
-        return value;
+        return sp.getInt(key, 0);
     }
     public static String getStringSharePreferences(Context context,String key){
         sp = context.getSharedPreferences(GlobalConstants.SP_NAME, Context.MODE_PRIVATE);
         // A missing key returns an empty string rather than null.
-        String value = sp.getString(key, "");
-        return value;
+        return sp.getString(key, "");
     }
 }
