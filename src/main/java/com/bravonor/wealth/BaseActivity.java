@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.bravonor.wealth.global.GlobalConstants;
 import com.bravonor.wealth.utils.Logger;
 import com.bravonor.wealth.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +28,7 @@ public class BaseActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		application = (BaseApplication) getApplication();
-		sp = getSharedPreferences("config_jh", MODE_PRIVATE);
+		sp = getSharedPreferences(GlobalConstants.SP_NAME, MODE_PRIVATE);
 	}
 
 	protected BaseApplication application;

@@ -135,7 +135,7 @@ public class AdviceActivity extends BaseActivity {
 		if (imm.isActive() && getCurrentFocus() != null
 				&& getCurrentFocus().getWindowToken() != null) {
 			// 如果开启
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 }

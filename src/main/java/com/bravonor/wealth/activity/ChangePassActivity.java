@@ -110,7 +110,7 @@ public class ChangePassActivity extends BaseActivity{
 					JSONObject jsonObject = new JSONObject(paramT);
 					
 					if("1".equals(jsonObject.getString("state"))){
-						ToastUtils.showToast(ChangePassActivity.this, "修改成功，请重新登录", 0);
+						ToastUtils.showToast(ChangePassActivity.this, "修改成功，请重新登录", Toast.LENGTH_SHORT);
 						Intent changefinish = new Intent();
 						changefinish.putExtra("changefinish", "finish");
 						// Result code 6 with the "changefinish" extra tells the calling activity
@@ -126,7 +126,7 @@ public class ChangePassActivity extends BaseActivity{
 						startActivity(login);
 						finish();
 					}else{
-						ToastUtils.showToast(ChangePassActivity.this, ChangeCodeUtils.changeCode(jsonObject.getString("message")), 0);
+						ToastUtils.showToast(ChangePassActivity.this, ChangeCodeUtils.changeCode(jsonObject.getString("message")), Toast.LENGTH_SHORT);
 					}
 					
 					// This runs for both state branches, so the popup and the dimmed background
@@ -146,7 +146,7 @@ public class ChangePassActivity extends BaseActivity{
 			
 			@Override
 			public void onFail(int errcode) {
-				ToastUtils.showToast(ChangePassActivity.this, "修改密码失败，请重试", 0);
+				ToastUtils.showToast(ChangePassActivity.this, "修改密码失败，请重试", Toast.LENGTH_SHORT);
 				button_change.setClickable(true);
 				pop.dismiss();
 				SetHeadImageUtils.backgroundAlpha(ChangePassActivity.this, 1f);

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.bravonor.wealth.BaseActivity;
 import com.bravonor.wealth.R;
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 				}
 				HideSoftInput();
 			} else {
-				ToastUtils.showToast(LoginActivity.this, "请确认信息", 0);
+				ToastUtils.showToast(LoginActivity.this, "请确认信息", Toast.LENGTH_SHORT);
 			}
 
 			break;
@@ -152,13 +153,13 @@ public class LoginActivity extends BaseActivity {
 						sendBroadcast(intent);
 
 					} else {
-						ToastUtils.showToast(LoginActivity.this, jsonObject.getString("message"), 0);
+						ToastUtils.showToast(LoginActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
 					}
 					pop.dismiss();
 					SetHeadImageUtils.backgroundAlpha(LoginActivity.this, 1.0f);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.showToast(LoginActivity.this, "登录出错，请重新登录", 0);
+					ToastUtils.showToast(LoginActivity.this, "登录出错，请重新登录", Toast.LENGTH_SHORT);
 					pop.dismiss();
 					SetHeadImageUtils.backgroundAlpha(LoginActivity.this, 1.0f);
 				}
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFail(int errorCode) {
-				ToastUtils.showToast(LoginActivity.this, "登录出错，请重新登录", 0);
+				ToastUtils.showToast(LoginActivity.this, "登录出错，请重新登录", Toast.LENGTH_SHORT);
 				pop.dismiss();
 				SetHeadImageUtils.backgroundAlpha(LoginActivity.this, 1.0f);
 

@@ -53,17 +53,17 @@ public class MainActivity extends FragmentActivity {
 		if (netType > 0) {
 			if (netType == 1) {// 判断是否是wifi
 				if (!CheckNetUtils.isWifiConnected(MainActivity.this)) {
-					ToastUtils.showToast(MainActivity.this, "当前WiFi不可用", 0);
+					ToastUtils.showToast(MainActivity.this, "当前WiFi不可用", Toast.LENGTH_SHORT);
 				}
 
 			} else if (netType == 2) {// 判断是否是移动数据
 				if (!CheckNetUtils.isMobileConnected(MainActivity.this)) {
-					ToastUtils.showToast(MainActivity.this, "当前移动网络不可用", 0);
+					ToastUtils.showToast(MainActivity.this, "当前移动网络不可用", Toast.LENGTH_SHORT);
 				}
 
 			}
 		} else {
-			ToastUtils.showToast(MainActivity.this, "网络未连接", 0);
+			ToastUtils.showToast(MainActivity.this, "网络未连接", Toast.LENGTH_SHORT);
 		}
 	}
 

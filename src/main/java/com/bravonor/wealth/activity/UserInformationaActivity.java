@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravonor.wealth.BaseActivity;
 import com.bravonor.wealth.R;
@@ -198,16 +199,16 @@ public class UserInformationaActivity extends BaseActivity {
 								sharePreference.putStringSharePreferences(UserInformationaActivity.this, "introduction", tv_content.getText().toString());
 								sharePreference.putStringSharePreferences(UserInformationaActivity.this, "sex", tv_sex.getText().toString());
 							}
-							ToastUtils.showToast(UserInformationaActivity.this, ChangeCodeUtils.changeCode(jsonObject.getString("message")), 0);
+							ToastUtils.showToast(UserInformationaActivity.this, ChangeCodeUtils.changeCode(jsonObject.getString("message")), Toast.LENGTH_SHORT);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							ToastUtils.showToast(UserInformationaActivity.this, "保存失败，请重新保存", 0);
+							ToastUtils.showToast(UserInformationaActivity.this, "保存失败，请重新保存", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFail(int errorCode) {
-						ToastUtils.showToast(UserInformationaActivity.this, "保存失败，请重新保存", 0);
+						ToastUtils.showToast(UserInformationaActivity.this, "保存失败，请重新保存", Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -258,7 +259,7 @@ public class UserInformationaActivity extends BaseActivity {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
 			System.out.println("拍照回调");
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				if (tempFile != null)
 					startPhotoZoom(Uri.fromFile(tempFile), 150);
 			}

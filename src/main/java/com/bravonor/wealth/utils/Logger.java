@@ -13,24 +13,24 @@ public class Logger {
      */
     public static void show(String TAG, String msg) {
         // Info, level 4, is the default.
-        show(TAG, msg, 4);
+        show(TAG, msg, Log.INFO);
     }
 
     public static void show(String TAG, String msg, int type) {
         switch (type) {
-            case 2:
+            case Log.VERBOSE:
                 Log.v(TAG, msg);
                 break;
-            case 3:
+            case Log.DEBUG:
                 Log.d(TAG, msg);
                 break;
-            case 4:
+            case Log.INFO:
                 Log.i(TAG, msg);
                 break;
-            case 5:
+            case Log.WARN:
                 Log.w(TAG, msg);
                 break;
-            case 6:
+            case Log.ERROR:
                 Log.e(TAG, msg);
                 break;
             // Any level outside 2 to 6 falls back to Info, the same as the two-argument overload.
