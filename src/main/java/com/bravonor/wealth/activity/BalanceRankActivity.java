@@ -70,9 +70,9 @@ public class BalanceRankActivity extends BaseActivity implements XListView.IXLis
 		MyplatformApi.BalanceRank(uid, String.valueOf(start), String.valueOf(end), new Callback<String>() {
 			
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(paramT);
+					JSONObject jsonObject = new JSONObject(result);
 					
 					tv_rank.setText(jsonObject.getString("num"));
 					

@@ -45,7 +45,7 @@ public class ChangePassActivity extends BaseActivity{
 		
 		uid = sharePreference.getStringSharePreferences(this, "userid");
 		
-		InItEvent();
+		InitEvent();
 		InitView();
 	}
 	
@@ -58,7 +58,7 @@ public class ChangePassActivity extends BaseActivity{
 		pop.setOutsideTouchable(false);
 	}
 	
-	public void InItEvent(){
+	public void InitEvent(){
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		button_change = (Button) findViewById(R.id.button_change);
 		button_change.setOnClickListener(this);
@@ -105,9 +105,9 @@ public class ChangePassActivity extends BaseActivity{
 		MyplatformApi.ChangePass(uid, pass_old, pass_new, new Callback<String>() {
 			
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(paramT);
+					JSONObject jsonObject = new JSONObject(result);
 					
 					if("1".equals(jsonObject.getString("state"))){
 						ToastUtils.showToast(ChangePassActivity.this, "修改成功，请重新登录", Toast.LENGTH_SHORT);

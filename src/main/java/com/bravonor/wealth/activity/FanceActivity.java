@@ -69,9 +69,9 @@ public class FanceActivity extends BaseActivity implements XListView.IXListViewL
 		MyplatformApi.Fance(uid, String.valueOf(start), String.valueOf(end), new Callback<String>() {
 			
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(paramT);
+					JSONObject jsonObject = new JSONObject(result);
 					
 					// end == 15 marks a first-page request, so the list is replaced rather than
 					// appended to.

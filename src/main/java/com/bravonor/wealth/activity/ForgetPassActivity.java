@@ -44,7 +44,7 @@ public class ForgetPassActivity extends BaseActivity{
 		
 		ChangeColor.setActionBar(this);
 		
-		InItEvent();
+		InitEvent();
 		InitView();
 	}
 	
@@ -55,7 +55,7 @@ public class ForgetPassActivity extends BaseActivity{
 		pop.setOutsideTouchable(false);
 	}
 	
-	public void InItEvent(){
+	public void InitEvent(){
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		button_reset = (Button) findViewById(R.id.button_reset);
 		button_reset.setOnClickListener(this);
@@ -154,7 +154,7 @@ public class ForgetPassActivity extends BaseActivity{
 		MyplatformApi.ForgetPassWord(phone, new Callback<String>() {
 			
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String result) {
 				
 			}
 			
@@ -169,9 +169,9 @@ public class ForgetPassActivity extends BaseActivity{
 		MyplatformApi.ResetPass(phone, pass, code, new Callback<String>() {
 			
 			@Override
-			public void onSuccess(String paramT) {
+			public void onSuccess(String result) {
 				try {
-					JSONObject jsonObject = new JSONObject(paramT);
+					JSONObject jsonObject = new JSONObject(result);
 					
 					// Both branches show the server message through ChangeCodeUtils. Only state
 					// "1" closes the screen.

@@ -108,13 +108,13 @@ public class MainActivity extends FragmentActivity {
 		});
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		HomeFragment homeFragment = new HomeFragment(MainActivity.this);
-		EarnFragment discipleFragment = new EarnFragment(MainActivity.this);
+		EarnFragment earnFragment = new EarnFragment(MainActivity.this);
 		MeFragment meFragment = new MeFragment(MainActivity.this);
 		KeepFragment keepFragment = new KeepFragment(MainActivity.this);
 		List<Fragment> alFragment = new ArrayList<Fragment>();
 		alFragment.add(homeFragment);
 		alFragment.add(keepFragment);
-		alFragment.add(discipleFragment);
+		alFragment.add(earnFragment);
 		alFragment.add(meFragment);
 		// ViewPager适配
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), alFragment));

@@ -30,7 +30,7 @@ public class RegisterActivity extends BaseActivity {
 	private EditText et_phone,et_code,et_password,et_phonecode;
 	private Button button_send,button_register;
     private Handler mHandler = new Handler();
-    private int i=60;
+    private int countdown=60;
     private PopupWindow pop;
     private ImageView iv_code;
 	
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.button_send:
 			if(et_phone.getText().toString().length()==11&&!"".equals(et_phone.getText().toString())){
 				if(ImageCode.getInstance().getCode().toLowerCase().equals(et_code.getText().toString().toLowerCase())){
-					new Thread(new ClassCut()).start();
+					new Thread(new CountdownTask()).start();
 					button_send.setClickable(false);
 					SendSms(et_phone.getText().toString());
 				}else{
@@ -162,24 +162,24 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// 离开页面时结束倒计时线程
-		i = 0;
+		countdown = 0;
 		super.onDestroy();
 	}
 	
 	//定时发送
-	class ClassCut implements Runnable{
+	class CountdownTask implements Runnable{
 		
 
 		@Override
 		public void run() {
-			while(i>0){
-				i--;
+			while(countdown>0){
+				countdown--;
 				mHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
 						button_send.setTextColor(getResources().getColor(R.color.gray));
-						button_send.setText(i+"秒后重新发送");
+						button_send.setText(countdown+"秒后重新发送");
 					}
 				});
 				try {
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 					button_send.setClickable(true);
 				}
 			});
-			i=60;
+			countdown=60;
 		}
 	}
 	

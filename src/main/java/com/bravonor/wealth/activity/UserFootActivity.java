@@ -47,8 +47,8 @@ public class UserFootActivity extends BaseActivity implements XListView.IXListVi
         start = 0;
         end = 15;
         footLists = new ArrayList<KeepItem>();
-        String temporaryPATH = Utils.getDiskCacheDir(this, "bitmap");
-        footAdapter = new FootListViewAdapter(UserFootActivity.this, footLists, temporaryPATH);
+        String filePath = Utils.getDiskCacheDir(this, "bitmap");
+        footAdapter = new FootListViewAdapter(UserFootActivity.this, footLists, filePath);
         InitEvent();
         InitData(start, end);
         foot_listview.setPullLoadEnable(false);

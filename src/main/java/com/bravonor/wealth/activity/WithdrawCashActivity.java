@@ -91,12 +91,12 @@ public class WithdrawCashActivity extends FragmentActivity implements OnClickLis
 	{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override		//当前页面，及其参数,及偏移像素的百分比，及当前页面偏移像素位置
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

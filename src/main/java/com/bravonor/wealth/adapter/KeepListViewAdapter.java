@@ -127,10 +127,10 @@ public class KeepListViewAdapter extends BaseSwipeAdapter {
         // onFail does nothing.
         MyplatformApi.CancleUserKeep(userId, aid, new Callback<String>() {
             @Override
-            public void onSuccess(String bean) {
-                Intent i3 = new Intent();
-                i3.setAction("com.wealth.delete");
-                context.sendBroadcast(i3);
+            public void onSuccess(String result) {
+                Intent intent = new Intent();
+                intent.setAction("com.wealth.delete");
+                context.sendBroadcast(intent);
             }
 
             @Override

@@ -103,21 +103,21 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String bctest = intent.getAction();
+			String action = intent.getAction();
 
-			if ("com.wealth.loginOver".equals(bctest)) {
+			if ("com.wealth.loginOver".equals(action)) {
 
 				InitData(start, end);
 				rl_data.setVisibility(View.VISIBLE);
 				ll_login.setVisibility(View.GONE);
-			} else if ("com.wealth.unlogin".equals(bctest)) {
+			} else if ("com.wealth.unlogin".equals(action)) {
 
 				rl_data.setVisibility(View.GONE);
 				ll_login.setVisibility(View.VISIBLE);
 				keepLists.clear();
 				keepListViewAdapter.notifyDataSetChanged();
 
-			} else if ("com.wealth.canclekeep".equals(bctest)) {
+			} else if ("com.wealth.canclekeep".equals(action)) {
 				// 拿到取消收藏的文章aid
 				String aid = intent.getStringExtra("aid");
 				// 删除该条数据
@@ -132,7 +132,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 				if (keepLists.size() == 0) {
 					iv_empty.setVisibility(View.VISIBLE);
 				}
-			} else if ("com.wealth.keep".equals(bctest)) {
+			} else if ("com.wealth.keep".equals(action)) {
 
 				// 拿到收藏的一条文章数据
 				KeepItem item = (KeepItem) intent.getSerializableExtra("keep");
@@ -142,7 +142,7 @@ public class KeepFragment extends Fragment implements XListView.IXListViewListen
 				keepListViewAdapter.notifyDataSetChanged();
 
 				iv_empty.setVisibility(View.GONE);
-			} else if ("com.wealth.delete".equals(bctest)) {
+			} else if ("com.wealth.delete".equals(action)) {
 
 				if (keepLists.size() == 0) {
 					iv_empty.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
         InitClick();
         // Builds the logout confirmation popup once. Its cancel and confirm buttons are handled by
         // this fragment's onClick.
-        InItView();
+        InitView();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MeFragment extends Fragment implements View.OnClickListener
      * The popup is focusable and ignores outside touches. It is closed through its two buttons,
      * which also restore the background alpha.
      */
-    public void InItView()
+    public void InitView()
     {
         View popView = View.inflate( activity, R.layout.unlogin_pop, null );
         popView.findViewById( R.id.cancle_unlogin ).setOnClickListener( this );

@@ -152,13 +152,13 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
                 String.valueOf( start ), String.valueOf( end ), id, new Callback<String>()
                 {
                     @Override
-                    public void onSuccess( String object )
+                    public void onSuccess( String result )
                     {
                         try
                         {
                             // Each element must carry all seven keys. A missing key throws, and
                             // the reply is handled as a failed request.
-                            JSONArray jsonArray = new JSONArray( object );
+                            JSONArray jsonArray = new JSONArray( result );
                             // first page replaces the current list
                             if ( end == 15 )
                             {

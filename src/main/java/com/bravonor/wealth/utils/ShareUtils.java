@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class ShareUtils {
 
 	// 使用的是SDK提供的一健分享页面
-	public static void Share(final String title, final String url, final String imaUrl, final Activity activity) {
+	public static void Share(final String title, final String url, final String imageUrl, final Activity activity) {
 
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
@@ -41,7 +41,7 @@ public class ShareUtils {
 		// activity. Cancel does nothing.
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 				Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent();
 				intent.setAction("com.wealth.share");
@@ -49,12 +49,12 @@ public class ShareUtils {
 			}
 
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				Toast.makeText(activity, "分享失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 		});
 		
@@ -67,34 +67,34 @@ public class ShareUtils {
 				// Sina Weibo gets the link itself as its text, plus the image.
 				if (platform.getName().equals("SinaWeibo")) {
 					paramsToShare.setText(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}else if(platform.getName().equals("QZone")){
 					paramsToShare.setTitle(title);
 					paramsToShare.setTitleUrl(url);
 					paramsToShare.setSite(title);
 					paramsToShare.setSiteUrl(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}else if(platform.getName().equals("Wechat")){
 					paramsToShare.setTitle(title);
 					// Wechat, WechatMoments and WechatFavorite all get the same webpage share with
 					// title, url and image.
 					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setUrl(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}else if (platform.getName().equals("WechatMoments")) {
 					paramsToShare.setTitle(title);
 					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setUrl(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}else if (platform.getName().equals("WechatFavorite")) {
 					paramsToShare.setTitle(title);
 					paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
 					paramsToShare.setUrl(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}else if (platform.getName().equals("QQ")) {
 					paramsToShare.setTitle(title);
 					paramsToShare.setTitleUrl(url);
-					paramsToShare.setImageUrl(imaUrl);
+					paramsToShare.setImageUrl(imageUrl);
 				}
 
 			}
